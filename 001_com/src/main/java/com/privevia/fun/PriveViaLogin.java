@@ -99,6 +99,7 @@ public class PriveViaLogin implements FREFunction {
                     JSONObject _jdata = new JSONObject();
                     _jdata.put("uid", (String)content.get("uid"));
                     _jdata.put("token", (String)content.get("session_id"));
+                    jsonObj.put("data", _jdata);
 
                     Log.d(TAG, "afterAccountSwitch return:" + jsonObj.toString());
 

@@ -33,6 +33,7 @@ public class PriveViaSwitchAccount implements FREFunction {
                     JSONObject _jdata = new JSONObject();
                     _jdata.put("uid", (String) data.get("uid"));
                     _jdata.put("token", (String) data.get("token"));
+                    jsonObj.put("data", _jdata);
 
                     Log.d(TAG, "afterAccountSwitch return:" + jsonObj.toString());
 

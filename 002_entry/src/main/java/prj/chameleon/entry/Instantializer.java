@@ -25,7 +25,7 @@ class Instantializer {
             bundle.putBoolean("landscape", true);   // true 横屏  false 竖屏
 
             //Setting your appId
-            bundle.putString("appId", "YOUR_APP_ID");
+            bundle.putString("appId", "10000");
             //Setting your appKey
             bundle.putString("appKey", "YOUR_APP_KEY");
 

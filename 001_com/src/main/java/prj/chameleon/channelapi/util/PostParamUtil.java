@@ -50,7 +50,18 @@ public class PostParamUtil {
         SortedSet<String> keys = new TreeSet<String>(sPara.keySet());
         String jsonString = "{";
         for (String key : keys) {
-            String.valueOf(sPara.get(key));
+            // Same as mapJsonString, but characters outside ASCII are written as JSON unicode escapes.
+            String value = JSONObject.quote(String.valueOf(sPara.get(key)));
+            StringBuilder escaped = new StringBuilder();
+            for (char c : value.toCharArray()) {
+                if (c > 0x7F) {
+                    escaped.append("\\u").append(toHex(c >> 12)).append(toHex(c >> 8))
+                            .append(toHex(c >> 4)).append(toHex(c));
+                } else {
+                    escaped.append(c);
+                }
+            }
+            jsonString += JSONObject.quote(key) + ":" + escaped + ",";
         }
         jsonString = jsonString.substring(0, jsonString.length() - 1) + "}";
         Log.d(TAG, "json result: " + jsonString);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Display;
@@ -75,6 +76,19 @@ public class SdkInfo {
     }
 
     private static void checkXMLConfig() {
+        String[] keys = {XML_JH_APP_ID, XML_JH_APP_KEY, XML_JH_CHANNEL, XML_GAME_ID, XML_PAY_SIGN,
+                XML_JH_STATICSTICS_ID, XML_JH_SIGN, XML_JH_SIGNUP_SIGN};
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            for (String key : keys) {
+                if (metaData == null || !metaData.containsKey(key)) {
+                    Log.e(TAG, "manifest meta-data missing: " + key);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, "cannot read the manifest meta-data: " + e);
+        }
     }
 
     public static Context getCommonContext() {
