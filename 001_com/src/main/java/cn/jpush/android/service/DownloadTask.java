@@ -75,11 +75,17 @@ final class DownloadTask {
             InputStream in = conn.getInputStream();
             try {
                 byte[] buf = new byte[8192];
+                // Progress is told once a whole percent, not once a buffer; with no length, once.
+                int reportedPercent = Integer.MIN_VALUE;
                 for (int n; (n = in.read(buf)) != -1; ) {
                     out.write(buf, 0, n);
                     done += n;
                     sharedBundle.putLong(entity.url, done);
-                    callback.onProgress(entity, done, total);
+                    int percent = total > 0 ? (int) (done * 100 / total) : -1;
+                    if (percent != reportedPercent) {
+                        reportedPercent = percent;
+                        callback.onProgress(entity, done, total);
+                    }
                 }
             } finally {
                 out.close();
