@@ -101,6 +101,8 @@ public class PriveViaLogin implements FREFunction {
                     _jdata.put("token", (String)content.get("session_id"));
                     jsonObj.put("data", _jdata);
 
+                    PriveViaLoginRsp.loginToken = (String)content.get("session_id");
+
                     Log.d(TAG, "afterAccountSwitch return:" + jsonObj.toString());
 
                     if (_context != null) {

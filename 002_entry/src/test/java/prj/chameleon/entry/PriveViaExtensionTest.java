@@ -165,6 +165,8 @@ public class PriveViaExtensionTest {
         assertEquals("bob", login.getString("uid"));
         assertEquals("bob", switched.getString("uid"));
         assertEquals(login.getString("token"), switched.getString("token"));
+        call("junhai_channel_login_rsp", "bob");
+        assertTrue(logged(Constants.TAG, "\"uid\":\"bob\",\"token\":\"" + login.getString("token") + "\""));
     }
 
     @Test
@@ -174,6 +176,13 @@ public class PriveViaExtensionTest {
         assertTrue(logged("PriveViaPay", "return Code: 12"));
         call("junhai_channel_pay", "600", "order-2");
         assertTrue(logged("PriveViaPay", ">> PriveViaPay Error"));
+    }
+
+    @Test
+    public void payAndLogoutBeforeSignInReachTheirDialogs() throws Exception {
+        call("junhai_channel_pay", "600", "order-1", "7", "Hero", "2", "101", "Gems", "extra");
+        assertTrue(logged("PriveViaPay", "return Code: 12"));
+        assertEquals("Exit", call("junhai_channel_logout").get(0).getString("callbackType"));
     }
 
     @Test

@@ -67,8 +67,11 @@ public class SolnevioChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 			int productCnt, int realMoneyCost, String callbackUri, final IDispatcherCb cb) {
 		// These role fields are stored here only so that logout and exit can pass them to the exit
 		// dialog. mUserInfo exists only after a successful login.
-		mUserInfo.roleName = gameUserName;
-		mUserInfo.serverID = gameRoleId;
+		if (mUserInfo != null) {
+			mUserInfo.roleName = gameUserName;
+			mUserInfo.serverID = gameRoleId;
+			mUserInfo.roleLevel = gameRoleLevel;
+		}
 		Bundle params = new Bundle();
 		params.putString("subject", gameRoleName); // 商品名称
 		float price = (float) realMoneyCost;
@@ -78,7 +81,7 @@ public class SolnevioChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 		params.putString("ext", orderId); // 扩展字段（订单号）
 		params.putString("remark", extraInfo); //支付的备注
 		params.putString("serverName", gameRoleId); // 服务器名
-		params.putString("roleName", gameUserId); // 角色名
+		params.putString("roleName", gameUserName); // 角色名
 		// A fresh PJApi is built on every call, so initCfg must have run first, and appId must
 		// parse as an integer or Integer.valueOf throws NumberFormatException.
 		pjApi =  PJApi.newInstance(act, Integer.valueOf(mCfg.mAppID), mCfg.mAppKey, false, true);
@@ -199,9 +202,9 @@ public class SolnevioChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 	public void logout(final Activity act, final IDispatcherCb cb) {
 		Log.d(Constants.TAG,"solnevio 没有注销接口, 直接调用pjApi.onExitAp，弹出对话框");
 		Bundle params = new Bundle();
-		params.putString("roleName", mUserInfo.roleName); // 角色名
-		params.putString("roleLever", mUserInfo.roleLevel); // 角色等级
-		params.putString("roleServer", mUserInfo.serverID); // 角色服务器
+		params.putString("roleName", mUserInfo != null ? mUserInfo.roleName : null); // 角色名
+		params.putString("roleLever", mUserInfo != null ? mUserInfo.roleLevel : null); // 角色等级
+		params.putString("roleServer", mUserInfo != null ? mUserInfo.serverID : null); // 角色服务器
 		params.putString("roleMoney", null); // 角色余额
 		params.putString("extra", ""); // 预留扩展数据
 

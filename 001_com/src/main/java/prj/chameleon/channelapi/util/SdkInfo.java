@@ -222,7 +222,7 @@ public class SdkInfo {
         // example, hashes 1 and 2 give a low half of 0x0000000100000002. The same inputs always
         // give the same id.
         UUID deviceUuid = new UUID(androidId.hashCode(),
-                ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         String deviceId = deviceUuid.toString();
         return deviceId;
     }
