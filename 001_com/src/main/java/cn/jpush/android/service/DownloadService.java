@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -24,13 +25,13 @@ public class DownloadService extends IntentService {
 
 	public static ConcurrentLinkedQueue<cn.jpush.android.data.PushEntity> pendingDownloads;
 
-	private Integer iconViewId = Integer.valueOf(0);
+	private Integer iconViewId = 0;
 	NotificationManager notificationManager;
-	private StorageStateHandler helper;
-	private Integer progressBarViewId = Integer.valueOf(0);
-	private Integer progressTextViewId = Integer.valueOf(0);
-	private Integer titleViewId = Integer.valueOf(0);
-	private Integer layoutId = Integer.valueOf(0);
+	private StorageStateHandler storageStateHandler;
+	private Integer progressBarViewId = 0;
+	private Integer progressTextViewId = 0;
+	private Integer titleViewId = 0;
+	private Integer layoutId = 0;
 	private Notification notification;
 	private RemoteViews remoteViews;
 	Handler handler = new ProgressHandler(this);
@@ -80,19 +81,13 @@ public class DownloadService extends IntentService {
 
 	// Drains the queue: resumable downloads are handed back to the service, the rest are queued again
 	public static void requeueDownloads(Context context) {
-		int downloadCount = pendingDownloads.size();
-
-		StringBuilder builder = new StringBuilder(strings[12]).append(downloadCount);
-		builder.toString();
 		cn.jpush.android.util.Logger.debug();
 
-		ArrayList arraylist = new ArrayList();
+		ArrayList requeued = new ArrayList();
 		do {
 			cn.jpush.android.data.PushEntity download = pendingDownloads.poll();
 			if (download == null) break;
 			if (download.resumable) {
-				StringBuilder builderUrl = new StringBuilder(strings[13]).append(download.messageId);
-				builderUrl.toString();
 				cn.jpush.android.util.Logger.debug();
 
 				ServiceInterface.restartDownload(context, download);
@@ -100,10 +95,10 @@ public class DownloadService extends IntentService {
 			}
 
 			cn.jpush.android.util.Logger.verbose();
-			arraylist.add(download);
+			requeued.add(download);
 		} while (true);
 
-		for (Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = requeued.iterator(); iterator.hasNext();) {
 			cn.jpush.android.data.PushEntity download = (cn.jpush.android.data.PushEntity)iterator.next();
 			pendingDownloads.offer(download);
 		}
@@ -114,10 +109,10 @@ public class DownloadService extends IntentService {
 		int progress;
 		if (notification == null) {
 			notification = new Notification();
-			notification.icon = 17301633;
+			notification.icon = android.R.drawable.stat_sys_download;
 			notification.when = System.currentTimeMillis();
-			notification.flags = 2;
-			notification.defaults = 4;
+			notification.flags = Notification.FLAG_ONGOING_EVENT;
+			notification.defaults = Notification.DEFAULT_LIGHTS;
 
 			PendingIntent pendingIntent = PendingIntent.getActivity(
 					getApplicationContext(), notId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -154,14 +149,14 @@ public class DownloadService extends IntentService {
 	}
 
 	final void showDownloadNotification(cn.jpush.android.data.PushEntity download, boolean isInstalled) {
-		Intent whateverIntent = null;
+		Intent clickIntent = null;
 		boolean needProcess = download.needsProcessing();
 		boolean isInstall = download.isApp() && !isInstalled;
 		if (isInstall) {
-			whateverIntent = new Intent();
-			whateverIntent.putExtra(DownloadService.strings[5], download);
-			whateverIntent.setClass(getApplicationContext(), PushReceiver.class);
-			whateverIntent.setAction(DownloadService.strings[10]);
+			clickIntent = new Intent();
+			clickIntent.putExtra(DownloadService.strings[5], download);
+			clickIntent.setClass(getApplicationContext(), PushReceiver.class);
+			clickIntent.setAction(DownloadService.strings[10]);
 			if(download.needsProcessing()) {
 				download.statusText = DownloadService.strings[9];
 			} else {
@@ -169,11 +164,11 @@ public class DownloadService extends IntentService {
 			}
 		} else {
 			isInstall = false;
-			whateverIntent = cn.jpush.android.util.AppUtils.getClickIntent(getApplicationContext(), download, false);
+			clickIntent = cn.jpush.android.util.AppUtils.getClickIntent(getApplicationContext(), download, false);
 		}
 
 		int notId = cn.jpush.android.api.NotificationHelper.getNotificationId(download, 0);
-		Notification notification = cn.jpush.android.api.NotificationHelper.buildNotification(getApplicationContext(), notId, whateverIntent, download, needProcess, isInstall);
+		Notification notification = cn.jpush.android.api.NotificationHelper.buildNotification(getApplicationContext(), notId, clickIntent, download, needProcess, isInstall);
 		if (notification != null) {
 			notificationManager.notify(notId, notification);
 		} else {
@@ -183,7 +178,7 @@ public class DownloadService extends IntentService {
 
 	static void showDownloadStatusNotification(DownloadService service, int notId, cn.jpush.android.data.PushEntity download, int status) {
 		if (status != 0 && !download.isSilent()) {
-			int flags = 4;
+			int flags = Notification.FLAG_INSISTENT;
 			String statusText;
 			if (2 == status) {
 				statusText = strings[6];
@@ -194,7 +189,7 @@ public class DownloadService extends IntentService {
 					return;
 				}
 				statusText = strings[7];
-				flags = 2;
+				flags = Notification.FLAG_ONGOING_EVENT;
 			}
 			String title = download.title;
 			Intent intent = new Intent();
@@ -224,7 +219,7 @@ public class DownloadService extends IntentService {
 				String appName = appEntity.hasAppName ? appEntity.appName : strings[3];
 				PackageInfo packageInfo = null;
 				try {
-					packageInfo = service.getPackageManager().getPackageArchiveInfo(filePath, 16384);
+					packageInfo = service.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_CONFIGURATIONS);
 				} catch (Exception e) {
 					cn.jpush.android.util.Logger.exception();
 				}
@@ -253,8 +248,6 @@ public class DownloadService extends IntentService {
 			} else if (download.isFile() && !TextUtils.isEmpty(filePath)) {
 				service.showDownloadNotification(download, false);
 			} else {
-				StringBuilder builder = new StringBuilder(strings[2]).append(filePath);
-				builder.toString();
 				cn.jpush.android.util.Logger.debug();
 			}
 		}
@@ -269,7 +262,7 @@ public class DownloadService extends IntentService {
 		cn.jpush.android.util.Logger.debug();
 
 		super.onCreate();
-		helper = new StorageStateHandler(this, getApplicationContext());
+		storageStateHandler = new StorageStateHandler(this, getApplicationContext());
 		notificationManager = (NotificationManager) getSystemService(strings[20]);
 
 		if (DownloadService.sharedBundle == null) {
@@ -339,8 +332,8 @@ public class DownloadService extends IntentService {
 			} else {
 				boolean isInstalled = false;
 				if (download.isApp()) {
-					cn.jpush.android.data.AppEntity fileTask = (cn.jpush.android.data.AppEntity)download;
-					if (!cn.jpush.android.data.AppChecker.isInstalled(fileTask.targetPackage, fileTask.targetVersion, this)) {
+					cn.jpush.android.data.AppEntity appEntity = (cn.jpush.android.data.AppEntity)download;
+					if (!cn.jpush.android.data.AppChecker.isInstalled(appEntity.targetPackage, appEntity.targetVersion, this)) {
 						updateProgressNotification(download, notId, 0L, 0L);
 						isInstalled = false;
 					} else {
@@ -351,14 +344,13 @@ public class DownloadService extends IntentService {
 				needInstall = isInstalled || download.isFile();
 			}
 
-			Thread currentThread = Thread.currentThread();
-			currentThread.setPriority(1);
+			Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 			new DownloadTask(this, download, sharedBundle,
 				new DownloadCallback(this, needInstall, notId), 3000);
 			return;
 		} else {
 			cn.jpush.android.util.Logger.warn();
-			helper.sendEmptyMessage(0);
+			storageStateHandler.sendEmptyMessage(0);
 			return;
 		}
 	}
