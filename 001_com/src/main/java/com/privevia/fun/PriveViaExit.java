@@ -19,8 +19,6 @@ public class PriveViaExit implements FREFunction {
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
         this._context = context;
-        FREObject rtn = null;
-
         ChannelInterface.exit(_context.getActivity(), new IDispatcherCb() {
             @Override
             public void onFinished(int i, JSONObject jsonObject) {
@@ -50,7 +48,7 @@ public class PriveViaExit implements FREFunction {
 
         Log.d(TAG, "PriveViaExit over");
 
-        return rtn;
+        return null;
     }
 
 }

@@ -20,8 +20,6 @@ public class PriveViaLogin implements FREFunction {
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
         this._context = context;
-        FREObject rtn = null;
-
         ChannelInterface.login(_context.getActivity(), new IDispatcherCb() {
             @Override
             public void onFinished(int i, JSONObject data) {
@@ -36,9 +34,9 @@ public class PriveViaLogin implements FREFunction {
                         JSONObject _jdata = new JSONObject();
 
                         jsonObj.put("code", 0);
-                        _jdata.put("uid", (String)data.get("uid"));
-                        _jdata.put("token", (String)data.get("session_id"));
-                        _jdata.put("channel", (String)data.get("channel"));
+                        _jdata.put("uid", data.get("uid"));
+                        _jdata.put("token", data.get("session_id"));
+                        _jdata.put("channel", data.get("channel"));
 
                         jsonObj.put("data", _jdata);
 
@@ -97,8 +95,8 @@ public class PriveViaLogin implements FREFunction {
                     jsonObj.put("code", 0);
 
                     JSONObject _jdata = new JSONObject();
-                    _jdata.put("uid", (String)content.get("uid"));
-                    _jdata.put("token", (String)content.get("session_id"));
+                    _jdata.put("uid", content.get("uid"));
+                    _jdata.put("token", content.get("session_id"));
                     jsonObj.put("data", _jdata);
 
                     PriveViaLoginRsp.loginToken = (String)content.get("session_id");
@@ -171,7 +169,7 @@ public class PriveViaLogin implements FREFunction {
 
         Log.d(TAG, "PriveViaLogin over");
 
-        return rtn;
+        return null;
     }
 
 }

@@ -17,8 +17,6 @@ public class PriveViaLoginRsp implements FREFunction {
 
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
-        FREObject rtn = null;
-
         try {
             JSONObject jdata = new JSONObject();
             jdata.put("uid", args[0].getAsString());
@@ -36,7 +34,7 @@ public class PriveViaLoginRsp implements FREFunction {
             e.printStackTrace();
         }
 
-        return rtn;
+        return null;
     }
 
 }

@@ -20,8 +20,6 @@ public class PriveViaLogout implements FREFunction {
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
         this._context = context;
-        FREObject rtn = null;
-
         ChannelInterface.logout(_context.getActivity(), new IDispatcherCb() {
             @Override
             public void onFinished(int i, JSONObject jsonObject) {
@@ -54,7 +52,7 @@ public class PriveViaLogout implements FREFunction {
             }
         });
         Log.d(TAG, "PriveViaLogout over");
-        return rtn;
+        return null;
     }
 
     public void destroyGame(FREContext _context, int code) {
@@ -77,7 +75,6 @@ public class PriveViaLogout implements FREFunction {
             e.printStackTrace();
             Log.e(TAG, " PriveViaExit exception");
         }
-        return;
     }
 
 }

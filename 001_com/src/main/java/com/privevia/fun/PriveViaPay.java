@@ -18,8 +18,6 @@ public class PriveViaPay implements FREFunction {
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
         this._context = context;
-        FREObject rtn = null;
-
         try {
             Log.d(TAG, "PriveViaPay args length: " + args.length);
 
@@ -27,7 +25,7 @@ public class PriveViaPay implements FREFunction {
             String orderId = args[1].getAsString();
             String roleId = String.valueOf(args[2].getAsInt());
             String roleName = args[3].getAsString();
-            String severId = String.valueOf(args[4].getAsInt());
+            String serverId = String.valueOf(args[4].getAsInt());
             String shopId = String.valueOf(args[5].getAsInt());
             String shopName = args[6].getAsString();
             String shopDesc = shopName;
@@ -35,7 +33,7 @@ public class PriveViaPay implements FREFunction {
 
             String extraInfo = args[7].getAsString();
 
-            ChannelInterface.buy(_context.getActivity(), orderId, roleId, roleName, severId, shopName,
+            ChannelInterface.buy(_context.getActivity(), orderId, roleId, roleName, serverId, shopName,
                     shopId, shopDesc, shopCount, price, extraInfo, new IDispatcherCb() {
                         @Override
                         public void onFinished(int i, JSONObject jsonObject) {
@@ -49,7 +47,7 @@ public class PriveViaPay implements FREFunction {
 
         Log.d(TAG, ">> PriveViaPay over");
 
-        return rtn;
+        return null;
     }
 
 }

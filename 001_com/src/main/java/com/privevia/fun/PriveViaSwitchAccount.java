@@ -20,8 +20,6 @@ public class PriveViaSwitchAccount implements FREFunction {
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
         this._context = context;
-        FREObject rtn = null;
-
         ChannelInterface.switchAccount(_context.getActivity(), new IDispatcherCb() {
             @Override
             public void onFinished(int i, JSONObject data) {
@@ -31,8 +29,8 @@ public class PriveViaSwitchAccount implements FREFunction {
                     jsonObj.put("code", 0);
 
                     JSONObject _jdata = new JSONObject();
-                    _jdata.put("uid", (String) data.get("uid"));
-                    _jdata.put("token", (String) data.get("token"));
+                    _jdata.put("uid", data.get("uid"));
+                    _jdata.put("token", data.get("token"));
                     jsonObj.put("data", _jdata);
 
                     Log.d(TAG, "afterAccountSwitch return:" + jsonObj.toString());
@@ -54,7 +52,7 @@ public class PriveViaSwitchAccount implements FREFunction {
 
         Log.d(TAG, "JH PriveViaSwitchAccount over");
 
-        return rtn;
+        return null;
     }
 
 }
