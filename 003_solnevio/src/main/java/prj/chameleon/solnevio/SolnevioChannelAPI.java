@@ -74,9 +74,8 @@ public class SolnevioChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 		}
 		Bundle params = new Bundle();
 		params.putString("subject", gameRoleName); // 商品名称
-		float price = (float) realMoneyCost;
-		// Casting to float before dividing keeps the fraction: 650 becomes 6.5, where integer
-		// division would give 6.
+		float price = realMoneyCost;
+		// Dividing a float keeps the fraction: 650 becomes 6.5, where integer division would give 6.
 		params.putFloat("price", price / 100); // 交易金额
 		params.putString("ext", orderId); // 扩展字段（订单号）
 		params.putString("remark", extraInfo); //支付的备注

@@ -3,7 +3,6 @@ package com.solnevio.sdk.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solnevio.sdk.bean.common.Hotspot;
 import com.solnevio.sdk.utils.ResourceUtils;
@@ -29,8 +28,7 @@ public final class HotspotAdapter extends BaseListAdapter<Hotspot> {
             convertView = this.inflater.inflate(ResourceUtils.getLayoutId(this.context, "pj_layout_msg_item"), null);
             // The icon view is looked up but not kept in the holder
             convertView.findViewById(ResourceUtils.getViewId(this.context, "msg_icon_iv"));
-            TextView contentTextView = (TextView) convertView.findViewById(ResourceUtils.getViewId(this.context, "msg_content_tv"));
-            holder.contentTv = contentTextView;
+            holder.contentTv = convertView.findViewById(ResourceUtils.getViewId(this.context, "msg_content_tv"));
             convertView.setTag(holder);
         } else {
             // Recycled rows were built by this method, so the tag holds a ViewHolder.

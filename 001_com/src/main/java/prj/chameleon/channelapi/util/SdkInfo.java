@@ -223,8 +223,7 @@ public class SdkInfo {
         // give the same id.
         UUID deviceUuid = new UUID(androidId.hashCode(),
                 ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-        String deviceId = deviceUuid.toString();
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     /*
@@ -251,7 +250,7 @@ public class SdkInfo {
                     // Returns the first non-loopback address of any interface, IPv4 or IPv6. The
                     // result is null if there is none or if enumeration throws.
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -310,8 +309,7 @@ public class SdkInfo {
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         // One of the Surface.ROTATION_* values, 0 to 3, for the default display.
-        int rotation = display.getRotation();
-        return rotation;
+        return display.getRotation();
     }
 
 }
